@@ -1,0 +1,110 @@
+package obvatia.webportal.model.costinfo;
+
+import obvatia.bl.customer.Customer;
+import obvatia.bl.garment.Budget2;
+import obvatia.bl.garment.BudgetUnit;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.util.SelectionCriteria;
+import obvatia.webportal.util.Utils;
+import obvatia.webportal.util.WEBUtilities;
+
+import jakarta.annotation.PostConstruct;
+import jakarta.faces.context.FacesContext;
+import jakarta.faces.model.SelectItem;
+import jakarta.faces.view.ViewScoped;
+import jakarta.inject.Named;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.omnifaces.util.Faces;
+
+@Named
+@ViewScoped
+public class OccupationLevelEntryPerPeriodCustomerForm extends OccupationLevelEntryPerPeriodForm {
+
+    @PostConstruct
+	public void postConstruct() {
+		retrieveBudget();
+	}
+    
+    /**
+     * Reloads the per-period overview for the whole customer.
+     */
+    public void retrieveBudget() {
+		Customer customer;
+		customer = Utils.getCurrentCustomer();
+		// A non-null dataTable marks a repeat call; its value is reset so new data is displayed.
+		boolean firstRetrieve = true;
+		if (dataTable != null) {
+			firstRetrieve = false;
+			dataTable.resetValue();
+		}
+		
+		try {
+			
+			// Flash values from the previous page override month, year and budget unit only when
+			// set.
+			Integer monthI = (Integer)Faces.getFlashAttribute("month");
+			Integer yearI = (Integer)Faces.getFlashAttribute("year");
+			Long budgetUnitI = (Long)Faces.getFlashAttribute("budgetunit");
+			if (monthI != null)
+				setMonth(monthI);
+			if (yearI != null)
+				setYear(yearI);
+			
+			ArrayList<Budget2> budgets = null;
+			setPeriods(new ArrayList<SelectItem>());
+			// Thirteen periods, valued and labelled 1 to 13.
+			for(int i=0;i<13;i++) {
+				getPeriods().add(new SelectItem(Integer.valueOf(i+1), String.valueOf(i+1)));
+			}
+			
+			setCustomer(customer);
+			
+			SelectionCriteria sc = new SelectionCriteria();
+			sc.addCondition("CBU.CUSTOMER_ID", 1, customer.getID(), 9);
+			ArrayList<BudgetUnit> budgetUnit = ProxyAppServer.getInstance().getGarmentMgr(null).getAllBudgetUnitsForCombo(sc);
+			ArrayList<SelectItem> budgetUnitList = new ArrayList<SelectItem>();
+			
+			Iterator<BudgetUnit> it = budgetUnit.iterator();
+			while (it.hasNext()) {
+				BudgetUnit bu = it.next();
+				
+				// Units lacking a description in the customer's language are skipped.
+				if (bu.getDescription(customer.getLanguage()) != null) {
+					budgetUnitList.add(new SelectItem(Long.valueOf(bu.getID()), bu.getDescription(customer.getLanguage()).getDescription()));
+				}
+			}
+			
+			setBudgetUnitList(budgetUnitList);
+			setBudgetUnitList(budgetUnitList);
+			// Set first entry
+			if (firstRetrieve && getBudgetUnitList() != null && getBudgetUnitList().size() > 0) {
+				setBudgetUnitID((Long) getBudgetUnitList().get(0).getValue());
+			}
+			if (budgetUnitI != null)
+				setBudgetUnitID(budgetUnitI);
+			// Flags false and true select the customer-wide per-period data; these rows are not
+			// sorted.
+			budgets = ProxyAppServer.getInstance().getCustomerMgr(null).getAllBudgetsPerYearCustomers(
+					getYear(), customer.getID(), getMonth(), Utils.getCurrentWebUser().getID(), getBudgetUnitID(), false,  true);
+			
+			setBudgets(budgets);
+			
+			// A null result is reported as no data found via the shared handler.
+			if (budgets == null)
+				throw new NoDataFoundException("", "");
+			
+		} catch (Throwable t) {
+			WEBUtilities.handleException("Retrieve budget", t, FacesContext.getCurrentInstance());
+		}
+	}
+
+    @Override
+    public String getExportFilename() {
+    	return "OccupLevelEntryPerPeriodCF";
+    }
+    
+}
