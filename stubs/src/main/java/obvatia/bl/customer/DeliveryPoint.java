@@ -1,0 +1,28 @@
+// Stand-in for the application server's DeliveryPoint class, which can't be had; holds only what the portal uses.
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+public class DeliveryPoint extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String description;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}
