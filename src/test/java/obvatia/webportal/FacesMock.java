@@ -94,7 +94,7 @@ public class FacesMock {
 			lenient().when(application.evaluateExpressionGet(any(), anyString(), any()))
 					.thenAnswer(i -> beans.get(((String) i.getArgument(1)).replaceAll("[#{}]", "")));
 
-			lenient().when(external.getSession(anyBoolean())).thenAnswer(i -> invalidated ? null : httpSession);
+			lenient().when(external.getSession(anyBoolean())).thenAnswer(i -> invalidated && !(boolean) i.getArgument(0) ? null : httpSession);
 			lenient().when(external.getSessionMap()).thenReturn(session);
 			lenient().when(external.getRequestMap()).thenReturn(requestAttributes);
 			lenient().when(external.getRequestParameterMap()).thenReturn(params);
@@ -123,6 +123,7 @@ public class FacesMock {
 			lenient().when(request.getSession(anyBoolean())).thenReturn(httpSession);
 			lenient().when(request.getServletPath()).thenAnswer(i -> servletPath);
 			lenient().when(request.getContextPath()).thenReturn("");
+			lenient().when(request.getRequestURL()).thenAnswer(i -> new StringBuffer("http://localhost" + servletPath));
 			lenient().when(request.getAttribute(anyString())).thenAnswer(i -> requestAttributes.get(i.getArgument(0)));
 			doAnswer(i -> requestAttributes.put(i.getArgument(0), i.getArgument(1))).when(request).setAttribute(anyString(), any());
 			lenient().when(request.getParameter(anyString())).thenAnswer(i -> params.get(i.getArgument(0)));

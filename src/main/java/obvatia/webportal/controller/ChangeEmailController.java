@@ -113,6 +113,7 @@ public class ChangeEmailController extends AbstractController {
 		logger.warn("USER : {}, {} has successfully changed his e-mail address.", webUser.getLoginName(),
 				request.getRemoteHost());
 
+		facesContext.getExternalContext().getFlash().setKeepMessages(true);
 		return navigatePage();
 	}
 

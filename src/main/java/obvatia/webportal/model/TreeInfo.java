@@ -106,6 +106,7 @@ public abstract class TreeInfo extends AbstractBean {
         }
 
         TreeNode node = new DefaultTreeNode(type, doc, parent);
+        node.setExpanded(defaultExpandNode);
         return node;
     }
 

@@ -8,8 +8,14 @@ import obvatia.webportal.util.ABSAnnotationException;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -46,6 +52,9 @@ public class MainServlet extends HttpServlet {
 		params.setRowsPerPageForGrids(param("rowsPerPageForGrids"));
 		params.setCaptchaPrivateKey(param("captchPrivateKey"));
 		params.setMaxSearchRows(intParam("maxSearchRows"));
+		if (params.getDocumentFilePath() != null && !params.getDocumentFilePath().isBlank()) {
+			seedDocuments("/WEB-INF/seed-documents/", new File(params.getDocumentFilePath()));
+		}
 
 		// blank settings are left out, so the application server uses its defaults
 		Map<String, String> settings = new HashMap<>();
@@ -61,6 +70,31 @@ public class MainServlet extends HttpServlet {
 		} catch (Exception e) {
 			// the portal still starts; its pages report the missing application server
 			logger.error("Failed to connect the application server", e);
+		}
+	}
+
+	/**
+	 * Copies the shipped sample documents into each document folder that is missing or empty.
+	 */
+	private void seedDocuments(String resource, File folder) {
+		Set<String> paths = getServletContext().getResourcePaths(resource);
+		if (paths == null) {
+			return;
+		}
+		String[] present = folder.list();
+		boolean empty = present == null || present.length == 0;
+		for (String path : paths) {
+			File target = new File(folder, Paths.get(path).getFileName().toString());
+			if (path.endsWith("/")) {
+				seedDocuments(path, target);
+			} else if (empty) {
+				try (InputStream in = getServletContext().getResourceAsStream(path)) {
+					Files.createDirectories(folder.toPath());
+					Files.copy(in, target.toPath());
+				} catch (IOException e) {
+					logger.error("Failed to copy sample document {}", path, e);
+				}
+			}
 		}
 	}
 

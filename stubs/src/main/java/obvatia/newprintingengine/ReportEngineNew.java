@@ -27,7 +27,8 @@ public class ReportEngineNew implements Serializable {
 	private static final Logger logger = LogManager.getLogger();
 
 	public static final int VIEW_PRINT = 1;
-	public static final int VIEW_XLS = 2;
+	/** Printed like VIEW_PRINT (the statement print asks for it). */
+	public static final int VIEW_PDF = 2;
 	public static final int VIEW_CSV = 3;
 	public static final int VIEW_CSV_LAYOUT = 4;
 	/** Also an XLS export (the CSV layout report written as .xls). */
@@ -57,7 +58,6 @@ public class ReportEngineNew implements Serializable {
 
 	public static String contentType(int viewOption) {
 		switch (viewOption) {
-		case VIEW_XLS:
 		case VIEW_XLS_FROM_CSV:
 			return "application/vnd.ms-excel";
 		case VIEW_CSV:

@@ -157,7 +157,7 @@ public class ReportServer {
 		}
 		StringBuilder text = new StringBuilder();
 		switch (viewOption) {
-		case ReportEngineNew.VIEW_XLS, ReportEngineNew.VIEW_XLS_FROM_CSV -> {
+		case ReportEngineNew.VIEW_XLS_FROM_CSV -> {
 			text.append("Report\t").append(cell(reportName)).append("\r\n");
 			for (int i = 0; i < names.size(); i++) {
 				text.append(cell(names.get(i))).append('\t').append(cell(value(values, i))).append("\r\n");

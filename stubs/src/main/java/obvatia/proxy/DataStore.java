@@ -65,6 +65,10 @@ public class DataStore {
 	public List<WebUserAccess> webUserAccess = new ArrayList<>();
 	public List<Customer> customers = new ArrayList<>();
 	public List<Department> departments = new ArrayList<>();
+	public List<obvatia.bl.customer.CostCenter> costCenters = new ArrayList<>();
+	public List<obvatia.bl.customer.DistributionPoint> distributionPoints = new ArrayList<>();
+	public List<obvatia.bl.product.Activity> activities = new ArrayList<>();
+	public List<obvatia.bl.product.ProductGroup> productGroups = new ArrayList<>();
 	public List<Wearer> wearers = new ArrayList<>();
 	public List<WebMenuGroup> webMenuGroups = new ArrayList<>();
 	public List<BudgetUnit> budgetUnits = new ArrayList<>();
@@ -210,7 +214,8 @@ public class DataStore {
 				h.setInvoiceLines(new ArrayList<>());
 			}
 			for (StatementLine l : h.getInvoiceLines()) {
-				l.setDelToCustomer(resolve(customers, l.getDelToCustomer()));
+				// a customer of its own per line, as the server sends them (the portal renames it per line)
+				l.setDelToCustomer(copy(resolve(customers, l.getDelToCustomer())));
 				l.setTransaction(resolve(transactions, l.getTransaction()));
 			}
 		}

@@ -618,6 +618,14 @@ public class WebPortalMgr extends AbstractMgr {
 			return store.finishingMethods;
 		} else if (type == TargetUsagePerBudgetUnit.class) {
 			return store.targetUsages;
+		} else if (type == obvatia.bl.customer.CostCenter.class) {
+			return store.costCenters;
+		} else if (type == obvatia.bl.customer.DistributionPoint.class) {
+			return store.distributionPoints;
+		} else if (type == obvatia.bl.product.Activity.class) {
+			return store.activities;
+		} else if (type == obvatia.bl.product.ProductGroup.class) {
+			return store.productGroups;
 		}
 		throw new ServerArchipelException("No stored objects of " + type.getName());
 	}

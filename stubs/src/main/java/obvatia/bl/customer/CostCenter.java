@@ -9,6 +9,15 @@ public class CostCenter extends PersistentObject {
 
 	private String number;
 	private String description;
+	private long customerId;
+
+	public long getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(long customerId) {
+		this.customerId = customerId;
+	}
 
 	public String getNumber() {
 		return number;

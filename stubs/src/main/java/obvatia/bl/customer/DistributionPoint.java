@@ -9,6 +9,15 @@ public class DistributionPoint extends PersistentObject {
 
 	private String code;
 	private String description;
+	private long customerId;
+
+	public long getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(long customerId) {
+		this.customerId = customerId;
+	}
 
 	public String getCode() {
 		return code;

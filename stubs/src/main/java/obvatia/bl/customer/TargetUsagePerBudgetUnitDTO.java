@@ -2,8 +2,9 @@
 package obvatia.bl.customer;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import java.sql.Date;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
@@ -97,13 +98,18 @@ public class TargetUsagePerBudgetUnitDTO extends PersistentObject {
 
 	private static final LocalDate MAX_DATE = LocalDate.of(9999, 12, 31);
 
+	/** Dates are java.util.Date (what a date picker gives); the day in this machine's zone. */
+	private static LocalDate day(Date date) {
+		return date == null ? MAX_DATE : java.time.Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+	}
+
 	@JsonIgnore
 	public LocalDate getConvertedStartDateOrMaxDate() {
-		return startDate == null ? MAX_DATE : startDate.toLocalDate();
+		return day(startDate);
 	}
 
 	@JsonIgnore
 	public LocalDate getConvertedEndDateOrMaxDate() {
-		return endDate == null ? MAX_DATE : endDate.toLocalDate();
+		return day(endDate);
 	}
 }
