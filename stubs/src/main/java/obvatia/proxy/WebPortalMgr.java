@@ -222,12 +222,6 @@ public class WebPortalMgr extends AbstractMgr {
 		}
 	}
 
-	public ArrayList<Language> getAllLanguages() {
-		synchronized (store) {
-			return DataStore.copyAll(store.languages);
-		}
-	}
-
 	// ---- passwords and reset mails
 
 	/**

@@ -64,12 +64,6 @@ public final class ABSDateUtils {
 		}
 	}
 
-	/** As toLocalDate, as a java.sql.Date. */
-	public static java.sql.Date toSqlDate(long value) {
-		LocalDate date = toLocalDate(value);
-		return date == null ? null : java.sql.Date.valueOf(date);
-	}
-
 	/**
 	 * Compares two timestamps (negative, 0, positive); with dateOnly only their dates count. A null
 	 * timestamp comes before any other.

@@ -11,7 +11,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 import java.util.regex.Pattern;
@@ -48,10 +47,6 @@ public class SelectionCriteria implements Serializable {
 		conditions.add(new Condition(field, operator, value, connector));
 	}
 
-	public List<Condition> getConditions() {
-		return Collections.unmodifiableList(conditions);
-	}
-
 	/**
 	 * True when every condition holds for the object whose field values fieldValue gives. A
 	 * condition without a value (a null date, say) restricts nothing; a field without a value
@@ -59,7 +54,7 @@ public class SelectionCriteria implements Serializable {
 	 */
 	public boolean matches(Function<String, Object> fieldValue) {
 		for (Condition condition : conditions) {
-			if (!condition.matches(fieldValue.apply(condition.getField()))) {
+			if (!condition.matches(fieldValue.apply(condition.field))) {
 				return false;
 			}
 		}
@@ -80,22 +75,6 @@ public class SelectionCriteria implements Serializable {
 			this.operator = operator;
 			this.value = value;
 			this.connector = connector;
-		}
-
-		public String getField() {
-			return field;
-		}
-
-		public int getOperator() {
-			return operator;
-		}
-
-		public Object getValue() {
-			return value;
-		}
-
-		public int getConnector() {
-			return connector;
 		}
 
 		public boolean matches(Object actual) {
