@@ -28,15 +28,13 @@ import jakarta.inject.Inject;
 import jakarta.inject.Named;
 import jakarta.servlet.http.HttpSession;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import dev.samstevens.totp.code.DefaultCodeGenerator;
-import dev.samstevens.totp.code.DefaultCodeVerifier;
-import dev.samstevens.totp.time.SystemTimeProvider;
 
 /**
  * Logs a web user (or a wearer of the wearer portal) on and off, and selects the customer to work for.
@@ -109,7 +107,7 @@ public class LoginController extends AbstractController {
 		if (webUser == null) {
 			logger.warn("Wrong login name or password for {}", name);
 			password = null;
-			addError("error.login.invalid");
+			Utils.addGlobalErrorMessage("error.login.invalid");
 			return null;
 		}
 
@@ -120,11 +118,13 @@ public class LoginController extends AbstractController {
 						new FacesMessage(FacesMessage.SEVERITY_INFO, Utils.translate("message.login.twoFactorCodeRequired"), null));
 				return null;
 			}
-			if (!new DefaultCodeVerifier(new DefaultCodeGenerator(), new SystemTimeProvider())
-					.isValidCode(webUser.getTwoFactorAuthSecret(), twoFactorCode.trim())) {
+			// the application server checks the six-digit code at the current time
+			String code = twoFactorCode.trim();
+			if (!code.matches("\\d{6}") || !mgr.verifyTwoFactorCode(webUser.getTwoFactorAuthSecret(),
+					Instant.now().getEpochSecond(), Integer.valueOf(code))) {
 				logger.warn("Wrong two-factor code for {}", name);
 				twoFactorCode = null;
-				addError("invalidTwoFactorAuthCode");
+				Utils.addGlobalErrorMessage("invalidTwoFactorAuthCode");
 				return null;
 			}
 		}
@@ -135,7 +135,7 @@ public class LoginController extends AbstractController {
 		} catch (Exception e) {
 			logger.error("Failed to start the session of {}", name, e);
 			Utils.getSession().removeAttribute(Constants.KEY_WEBUSER);
-			addError("error.login.failed");
+			Utils.addGlobalErrorMessage("error.login.failed");
 			return null;
 		}
 		password = null;
@@ -236,7 +236,7 @@ public class LoginController extends AbstractController {
 		WEBUser webUser = Utils.getCurrentWebUser();
 		ProxyAppServer server = ProxyAppServer.getInstance();
 		if (customer == null || webUser == null || server == null || !isSessionCustomer(customer.getID())) {
-			addError("error.customerselection.invalid");
+			Utils.addGlobalErrorMessage("error.customerselection.invalid");
 			return null;
 		}
 		HttpSession session = Utils.getSession();
@@ -249,7 +249,7 @@ public class LoginController extends AbstractController {
 		} catch (Exception e) {
 			logger.error("Failed to select customer {}", customer.getID(), e);
 			session.removeAttribute(Constants.KEY_CUSTOMER);
-			addError("error.customerselection.failed");
+			Utils.addGlobalErrorMessage("error.customerselection.failed");
 			return null;
 		}
 		licensedModuleManagement.storeLicensedModuleInfoIntoSessionAttributes(webUser.getPlant(),
@@ -267,7 +267,7 @@ public class LoginController extends AbstractController {
 				return selectCustomer(customer);
 			}
 		}
-		addError("error.customerselection.invalid");
+		Utils.addGlobalErrorMessage("error.customerselection.invalid");
 		return null;
 	}
 
@@ -316,11 +316,6 @@ public class LoginController extends AbstractController {
 			((HttpSession) context.getSession(true)).setAttribute(Constants.KEY_LOGGED_OFF_DUE_TO_LICENSE_CHANGE, Boolean.TRUE);
 		}
 		return MainServlet.navigateRedirect("/login");
-	}
-
-	private static void addError(String key) {
-		FacesContext.getCurrentInstance().addMessage(null,
-				new FacesMessage(FacesMessage.SEVERITY_ERROR, Utils.translate(key), null));
 	}
 
 	public String getLoginName() {

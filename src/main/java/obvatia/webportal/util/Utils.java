@@ -169,19 +169,29 @@ public class Utils {
 	 * null when there is none or it fails.
 	 */
 	public static Object runGetter(Class<?> clazz, Field field, Object bean) {
-		String name = field.getName();
-		String suffix = Character.toUpperCase(name.charAt(0)) + name.substring(1);
 		for (Class<?> c : new Class<?>[] { clazz, bean.getClass() }) {
-			for (Method method : c.getMethods()) {
-				if (method.getParameterCount() == 0
-						&& (method.getName().equals("get" + suffix) || method.getName().equals("is" + suffix))) {
-					try {
-						return method.invoke(bean);
-					} catch (ReflectiveOperationException | IllegalArgumentException e) {
-						logger.error("Failed to run getter {} on {}", method.getName(), bean.getClass().getName(), e);
-						return null;
-					}
+			Method method = findGetter(c, field.getName());
+			if (method != null) {
+				try {
+					return method.invoke(bean);
+				} catch (ReflectiveOperationException | IllegalArgumentException e) {
+					logger.error("Failed to run getter {} on {}", method.getName(), bean.getClass().getName(), e);
+					return null;
 				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The public getter (getX or isX, no arguments) of the property on the class, null when none.
+	 */
+	public static Method findGetter(Class<?> clazz, String property) {
+		String suffix = Character.toUpperCase(property.charAt(0)) + property.substring(1);
+		for (Method method : clazz.getMethods()) {
+			if (method.getParameterCount() == 0
+					&& (method.getName().equals("get" + suffix) || method.getName().equals("is" + suffix))) {
+				return method;
 			}
 		}
 		return null;

@@ -98,14 +98,7 @@ public class WEBUtilities {
 			if (value == null) {
 				return null;
 			}
-			String suffix = Character.toUpperCase(property.charAt(0)) + property.substring(1);
-			Method getter = null;
-			for (Method m : value.getClass().getMethods()) {
-				if (m.getParameterCount() == 0 && (m.getName().equals("get" + suffix) || m.getName().equals("is" + suffix))) {
-					getter = m;
-					break;
-				}
-			}
+			Method getter = Utils.findGetter(value.getClass(), property);
 			if (getter == null) {
 				throw new IllegalArgumentException("No property " + property + " on " + value.getClass().getName());
 			}

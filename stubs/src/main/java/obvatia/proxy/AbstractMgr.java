@@ -89,10 +89,7 @@ abstract class AbstractMgr {
 
 	/** True when [start, end] (null end = no end) contains day; a null day matches everything. */
 	protected static boolean activeAt(Date start, Date end, LocalDate day) {
-		if (day == null) {
-			return true;
-		}
-		return (start == null || !start.toLocalDate().isAfter(day)) && (end == null || !end.toLocalDate().isBefore(day));
+		return day == null || overlaps(start, end, day, day);
 	}
 
 	/** True when [start, end] and [from, to] share a day; null bounds are open. */
