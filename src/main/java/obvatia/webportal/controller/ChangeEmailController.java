@@ -216,6 +216,7 @@ public class ChangeEmailController extends AbstractController {
 		request.setAttribute("success", "success");
 		logger.warn("USER : {}, {} has successfully changed his e-mail address.", webUser.getLoginName(),
 				request.getRemoteHost());
+		facesContext.getExternalContext().getFlash().setKeepMessages(true);
 		return MainServlet.navigateRedirect("/pages/changeemail");
 	}
 

@@ -168,7 +168,7 @@ public class LoginController extends AbstractController {
 		session.setAttribute(Constants.KEY_WEBUSERSESSION_ID, mgr.createWebUserSession(webUser.getID()));
 		session.setAttribute(Constants.KEY_CURRENT_LOCALE, localeOf(webUser));
 		session.setAttribute(Constants.KEY_ALL_WEBMENUGROUPS, webMenuGroups);
-		session.setAttribute(Constants.KEY_ACCESSIBLE_PAGES, accessiblePages(webMenuGroups, webUser));
+		session.setAttribute(Constants.KEY_ACCESSIBLE_PAGES, accessiblePages(webMenuGroups, webUser, wearer));
 		String companyName = server.getSettingValue(plant, Constants.KEY_COMPANYSHORTNAME);
 		session.setAttribute(Constants.KEY_COMPANYSHORTNAME, companyName == null ? "" : companyName);
 		session.setAttribute("SHOWARINFOONWEB", server.getBooleanSettingValue(plant, "SHOWARINFOONWEB"));
@@ -196,9 +196,9 @@ public class LoginController extends AbstractController {
 
 	/**
 	 * The @AbsMainPage pages of the menu dialogs' controller classes, and the account pages the web
-	 * user may use.
+	 * user (or the wearer) may use.
 	 */
-	private static HashSet<String> accessiblePages(List<WebMenuGroup> webMenuGroups, WEBUser webUser) {
+	private static HashSet<String> accessiblePages(List<WebMenuGroup> webMenuGroups, WEBUser webUser, Wearer wearer) {
 		HashSet<String> pages = new HashSet<>();
 		if (webMenuGroups != null) {
 			for (WebMenuGroup group : webMenuGroups) {
@@ -218,7 +218,10 @@ public class LoginController extends AbstractController {
 			}
 		}
 		pages.add(ForceChangePasswordController.class.getAnnotation(AbsMainPage.class).value());
-		pages.add(TwoFactorAuthController.class.getAnnotation(AbsMainPage.class).value());
+		if (wearer == null) {
+			// a wearer logs on without a two-factor code
+			pages.add(TwoFactorAuthController.class.getAnnotation(AbsMainPage.class).value());
+		}
 		if (webUser.getAllowChangePassword() != 0) {
 			pages.add(ChangePasswordController.class.getAnnotation(AbsMainPage.class).value());
 		}

@@ -1,6 +1,8 @@
 package obvatia.webportal.controller;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -222,6 +224,8 @@ class AccountPagesTest {
 		logOnWearer();
 		assertNotNull(changeEmail("anna@example.com", "anna@example.com", true));
 		assertNotNull(mgr.loginWearer("anna@example.com", PW));
+		// both confirmations are kept across their redirects
+		verify(faces.external.getFlash(), times(2)).setKeepMessages(true);
 	}
 
 	@Test

@@ -123,6 +123,7 @@ class StartTest {
 	void aWebUserWithOneCustomerAndAWearerGoStraightToTheDashboard() {
 		assertEquals(DASHBOARD, logIn("SINGLE", "Welcome1!"));
 		assertEquals(1001, ((Customer) faces.session.get("customer")).getNumber());
+		assertTrue(((Set<?>) faces.session.get("accessiblePages")).contains("/pages/twofactorauth"));
 
 		faces.session.clear();
 		assertEquals(DASHBOARD, logIn("anna.berg@example.com", "Welcome1!"));
@@ -130,6 +131,8 @@ class StartTest {
 		assertEquals(1L, faces.session.get("wearer_id"));
 		assertNotNull(faces.session.get("wearer"));
 		assertEquals("WEARERPORTAL", ((WEBUser) faces.session.get("webuser")).getLoginName());
+		// a wearer logs on without a two-factor code, so the page is not his
+		assertFalse(((Set<?>) faces.session.get("accessiblePages")).contains("/pages/twofactorauth"));
 	}
 
 	@Test

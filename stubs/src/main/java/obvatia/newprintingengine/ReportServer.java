@@ -1,8 +1,8 @@
 // Stand-in for outside code that can't be had: replaces the report server (the renderer the
 // printing engine client talks to). A small HTTP server on this machine: POST /report renders the
 // report's name and its parameters as text (tab-separated for XLS, "name;value" CSV lines for the
-// CSV views) and answers the bytes with the report's id in a header; GET /report/{id} returns a
-// rendered report again.
+// CSV views), with the parameters kept under its report run id, and answers the bytes with the
+// report's id in a header; GET /report/{id} returns a rendered report again.
 package obvatia.newprintingengine;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +21,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
+import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.proxy.ProxyAppServer;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +36,8 @@ public class ReportServer {
 
 	/** How many rendered reports are kept for GET /report/{id}; the oldest go first. */
 	private static final int KEPT_REPORTS = 200;
+
+	private static final String RUN_ID_PARAMETER = "{?PARAM_REPORT_RUN_ID}";
 
 	private static ReportServer running;
 
@@ -155,6 +160,7 @@ public class ReportServer {
 			}
 			}
 		}
+		addRunParameters(names, values);
 		StringBuilder text = new StringBuilder();
 		switch (viewOption) {
 		case ReportEngineNew.VIEW_XLS_FROM_CSV -> {
@@ -177,6 +183,26 @@ public class ReportServer {
 		}
 		}
 		return new Rendered(ReportEngineNew.contentType(viewOption), text.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * A report that carries {?PARAM_REPORT_RUN_ID} reads the parameters that the portal kept under
+	 * that run id on the application server; each is rendered by its position and value.
+	 */
+	private static void addRunParameters(List<String> names, List<String> values) {
+		int run = names.indexOf(RUN_ID_PARAMETER);
+		if (run < 0 || ProxyAppServer.getInstance() == null) {
+			return;
+		}
+		List<ReportParam> kept = ProxyAppServer.getInstance().getApplicationAccessMgr(null)
+				.getReportParams(Long.parseLong(value(values, run).trim()));
+		while (values.size() < names.size()) {
+			values.add("");
+		}
+		for (int i = 0; i < kept.size(); i++) {
+			names.add(RUN_ID_PARAMETER + " " + (i + 1));
+			values.add(String.valueOf(kept.get(i).getValue()));
+		}
 	}
 
 	private static String value(List<String> values, int i) {

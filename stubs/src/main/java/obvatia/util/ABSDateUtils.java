@@ -65,6 +65,23 @@ public final class ABSDateUtils {
 	}
 
 	/**
+	 * The date and time of a long yyyyMMddHHmmss (a yyyyMMdd long gives the start of its day); null
+	 * for values that are no date.
+	 */
+	public static LocalDateTime toLocalDateTime(long value) {
+		LocalDate date = toLocalDate(value);
+		if (date == null || value <= 99999999L) {
+			return date == null ? null : date.atStartOfDay();
+		}
+		long time = value % 1000000L;
+		try {
+			return date.atTime((int) (time / 10000L), (int) (time / 100L % 100L), (int) (time % 100L));
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/**
 	 * Compares two timestamps (negative, 0, positive); with dateOnly only their dates count. A null
 	 * timestamp comes before any other.
 	 */

@@ -9,15 +9,12 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.StatementLine;
 import obvatia.proxy.DataStore;
@@ -62,15 +59,15 @@ class StatementsActionTest {
 				.filter(l -> reference.equals(l.getTransactionReference())).findFirst().orElseThrow();
 	}
 
-	/** "Name.rpt [values of the report run] PARAM=value ..." (run id and language left out). */
+	/** "Name.rpt [values of the report run, as rendered] PARAM=value ..." (run id and language left out). */
 	private String report() {
 		String text = faces.body.toString(StandardCharsets.UTF_8);
-		Matcher m = Pattern.compile("\\{\\?PARAM_REPORT_RUN_ID\\} = (\\d+)").matcher(text);
-		assertTrue(m.find(), text + faces.messageTexts());
-		List<Long> values = ProxyAppServer.getInstance().getApplicationAccessMgr(null).getReportParams(Long.parseLong(m.group(1)))
-				.stream().map(ReportParam::getValue).toList();
-		String params = text.lines().skip(1).map(l -> l.replaceAll("\\{\\?PARAM_(\\w+)\\} = ", "$1="))
-				.filter(l -> !l.startsWith("REPORT_RUN_ID=") && !l.startsWith("LANGUAGECODE=")).collect(Collectors.joining(" "));
+		String run = "{?PARAM_REPORT_RUN_ID}";
+		assertTrue(text.contains(run + " = "), text + faces.messageTexts());
+		List<String> values = text.lines().filter(l -> l.startsWith(run + " ") && !l.startsWith(run + " = "))
+				.map(l -> l.substring(l.indexOf(" = ") + 3)).toList();
+		String params = text.lines().skip(1).filter(l -> !l.startsWith(run) && !l.startsWith("{?PARAM_LANGUAGECODE}"))
+				.map(l -> l.replaceAll("\\{\\?PARAM_(\\w+)\\} = ", "$1=")).collect(Collectors.joining(" "));
 		return (text.lines().findFirst().orElse("").replace("Report: ", "") + " " + values + " " + params).trim();
 	}
 
@@ -131,6 +128,10 @@ class StatementsActionTest {
 		form.setCurrentStatement(search(LocalDate.of(2026, 11, 1)).get(0));
 		action.printStatement();
 		assertEquals("Statement.rpt [7004] SORT_ON=1", report());
+		faces.body.reset();
+		form.setCurrentStatement(search(LocalDate.of(2026, 9, 1)).get(1));
+		action.printStatement();
+		assertEquals("Statement.rpt [7003] SORT_ON=1", report());
 		assertTrue(faces.contentType.startsWith("text/plain"), faces.contentType);
 	}
 
