@@ -69,13 +69,6 @@ class RestoreValuesInterceptorTest {
 		return construct(form, form::postConstruct);
 	}
 
-	private static void intercept(Object target, String method) throws Exception {
-		InvocationContext ic = mock(InvocationContext.class);
-		when(ic.getTarget()).thenReturn(target);
-		when(ic.getMethod()).thenReturn(target.getClass().getMethod(method));
-		new SaveValuesInterceptor().beanMethodCalled(ic);
-	}
-
 	@Test
 	void aSubmittedChoiceComesBackOnItsOwnPageForItsOwnUser() throws Exception {
 		ReportDeliveryQuantitiesPerDayForm form = newDeliveryForm();
@@ -85,7 +78,7 @@ class RestoreValuesInterceptorTest {
 		ReportDeliveryQuantitiesPerDayAction action = new ReportDeliveryQuantitiesPerDayAction() {
 		};
 		action.setForm(form);
-		intercept(action, "submitReport");
+		SaveValuesInterceptorTest.intercept(action, "submitReport");
 
 		ReportDeliveryQuantitiesPerDayForm back = newDeliveryForm();
 		assertEquals(3, back.getPrintOption());
@@ -128,7 +121,7 @@ class RestoreValuesInterceptorTest {
 		PickListModel<PackingNote> picks = new PickListModel<>();
 		picks.getDualListModel().setTarget(List.of(new AbsSelectItem(3L, 3L, "a"), new AbsSelectItem(7L, 7L, "b")));
 		controller.form.getSearchModel().setFilterPickListModel(picks);
-		intercept(controller, "searchAction");
+		SaveValuesInterceptorTest.intercept(controller, "searchAction");
 
 		DeliveryNotesForm form = new DeliveryNotesForm() {
 		};

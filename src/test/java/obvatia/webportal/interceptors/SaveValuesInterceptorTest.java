@@ -43,7 +43,7 @@ class SaveValuesInterceptorTest {
 	}
 
 	/** Runs the interceptor around the named method of target, as the container does. */
-	private Object intercept(Object target, String method) throws Exception {
+	static Object intercept(Object target, String method) throws Exception {
 		InvocationContext ic = mock(InvocationContext.class);
 		when(ic.getTarget()).thenReturn(target);
 		when(ic.getMethod()).thenReturn(target.getClass().getMethod(method));

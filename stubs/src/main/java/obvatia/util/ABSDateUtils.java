@@ -70,8 +70,11 @@ public final class ABSDateUtils {
 	 */
 	public static LocalDateTime toLocalDateTime(long value) {
 		LocalDate date = toLocalDate(value);
-		if (date == null || value <= 99999999L) {
-			return date == null ? null : date.atStartOfDay();
+		if (date == null) {
+			return null;
+		}
+		if (value <= 99999999L) {
+			return date.atStartOfDay();
 		}
 		long time = value % 1000000L;
 		try {
