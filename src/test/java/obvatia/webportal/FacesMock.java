@@ -124,6 +124,7 @@ public class FacesMock {
 			lenient().when(request.getServletPath()).thenAnswer(i -> servletPath);
 			lenient().when(request.getContextPath()).thenReturn("");
 			lenient().when(request.getRequestURL()).thenAnswer(i -> new StringBuffer("http://localhost" + servletPath));
+			lenient().when(request.getRequestURI()).thenAnswer(i -> servletPath);
 			lenient().when(request.getAttribute(anyString())).thenAnswer(i -> requestAttributes.get(i.getArgument(0)));
 			doAnswer(i -> requestAttributes.put(i.getArgument(0), i.getArgument(1))).when(request).setAttribute(anyString(), any());
 			lenient().when(request.getParameter(anyString())).thenAnswer(i -> params.get(i.getArgument(0)));

@@ -80,7 +80,7 @@ public class ChangePasswordController extends AbstractController {
 					logger.error("Error getting Wearer Password", e);
 				}
 				userName = wearer.getEmailAddress();
-				if (!(chkPassword.equalsIgnoreCase(oldPassword))) {
+				if (!(oldPassword.equals(chkPassword))) {
 					oldPasswordValid = false;
 				}
 			} else {
@@ -117,7 +117,7 @@ public class ChangePasswordController extends AbstractController {
 		HttpSession session = request.getSession();
 
 
-		if (!newPassword.equalsIgnoreCase(retypePassword)) {
+		if (!newPassword.equals(retypePassword)) {
 			FacesMessage message = Utils.getMessageFromResourceFile("error.changepassword.notmatch");
 			facesContext.addMessage("newnotmatch", message);
 			return false;
@@ -160,6 +160,7 @@ public class ChangePasswordController extends AbstractController {
 			}
 		} catch (Exception ex) {
 			logger.error("Change password error:", ex);
+			checkPass = -1;
 		}
 
 		if (checkPass == 1) {

@@ -4,6 +4,7 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSStringUtils;
 import obvatia.webportal.annotations.AbsUtillityController;
 import obvatia.webportal.model.ForgotPasswordBean;
+import obvatia.webportal.model.ServletInitParams;
 import obvatia.webportal.util.Utils;
 
 import jakarta.enterprise.context.RequestScoped;
@@ -40,6 +41,7 @@ public class ForgotPasswordController extends AbstractController {
 
 		if (ProxyAppServer.getInstance() == null) {
 			facesContext.addMessage("proxy", Utils.getMessageFromResourceFile("error.proxyappserver.missing"));
+			return;
 		}
 
 		// Verify if the provided email address is valid
@@ -53,7 +55,8 @@ public class ForgotPasswordController extends AbstractController {
 		}
 
 		String token = generateRandomAplhaNumericalToken();
-		String requestUrl = request.getRequestURL().toString() + "?resetpwdtoken=" + token;
+		// the configured portal address, not the Host header that the request brings
+		String requestUrl = ServletInitParams.getInstance().getPortalUrl() + request.getRequestURI() + "?resetpwdtoken=" + token;
 		requestUrl = requestUrl.replace("/forgotpassword", "/resetpassword");
 
 		int returnVal = 2;

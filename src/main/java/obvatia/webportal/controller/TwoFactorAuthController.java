@@ -5,6 +5,7 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.webportal.annotations.AbsMainPage;
 import obvatia.webportal.servlet.MainServlet;
 import obvatia.webportal.util.Utils;
+import obvatia.webportal.util.WEBUtilities;
 
 import jakarta.annotation.PostConstruct;
 import jakarta.faces.application.FacesMessage;
@@ -23,6 +24,7 @@ public class TwoFactorAuthController extends AbstractController {
     private boolean startedActivation;
     private String secret = "";
     private String qrURL;
+    private String qrTemplate;
     private Integer confirmationDigits;
 
     @PostConstruct
@@ -34,6 +36,7 @@ public class TwoFactorAuthController extends AbstractController {
         // The qrProvider init parameter is Base64-encoded; if it is missing, decode is passed null
         // and construction fails.
         qrURL = new String(Base64.getDecoder().decode(encodedQrUrl));
+        qrTemplate = qrURL;
         logger.debug("qrURL={}", qrURL);
     }
 
@@ -51,7 +54,7 @@ public class TwoFactorAuthController extends AbstractController {
                 enableTwoFactorAuth();
             }
         } catch (ServerArchipelException sae) {
-            logger.error(sae);
+            WEBUtilities.handleException("Changing two-factor authentication", sae, FacesContext.getCurrentInstance());
         }
 
         return null;
@@ -67,9 +70,9 @@ public class TwoFactorAuthController extends AbstractController {
 
         setStartedActivation(true);
         if (qrURL != null) {
-            // The placeholders are replaced in place, so a second activation in the same view
-            // finds none left and keeps the first secret in the URL.
-            qrURL = qrURL.replace("[secret]", secret);
+            // Filled from the template each time, so a second activation in the same view shows
+            // its own secret.
+            qrURL = qrTemplate.replace("[secret]", secret);
             qrURL = qrURL.replace("[webuser]", Utils.getCurrentWebUser().getLoginName());
         } else {
             logger.error("Property qrProvider from web.xml is null or missing!");
@@ -101,7 +104,7 @@ public class TwoFactorAuthController extends AbstractController {
                 confirmationDigits = null;
             }
         } catch (ServerArchipelException e) {
-            logger.error("", e);
+            WEBUtilities.handleException("Saving two-factor authentication", e, FacesContext.getCurrentInstance());
         }
         return null;
     }

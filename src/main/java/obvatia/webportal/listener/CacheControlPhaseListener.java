@@ -137,6 +137,7 @@ public class CacheControlPhaseListener implements PhaseListener {
 
       Cookie sesstokCookie = new Cookie("ORA_BI_SESSTOK", authToken);
       sesstokCookie.setHttpOnly(true);
+      sesstokCookie.setSecure(true);
       sesstokCookie.setPath("/");
       sesstokCookie.setDomain(sesstokDomain);
 

@@ -35,6 +35,11 @@ public class ServletInitParams  implements Serializable {
     private String rowsPerPageForGrids;
     private String captchaPrivateKey;
     private int maxSearchRows;
+    /**
+     * Scheme, host and port of the portal as its users reach it, e.g. "https://portal.example.com";
+     * the links of the reset-password mails start with it.
+     */
+    private String portalUrl;
 
     /**
      * Created eagerly in the static initializer, so getInstance never returns null and needs no
@@ -193,6 +198,14 @@ public class ServletInitParams  implements Serializable {
      */
     public void setCaptchaPrivateKey(String captchPrivateKey) {
         this.captchaPrivateKey = captchPrivateKey;
+    }
+
+    public String getPortalUrl() {
+        return portalUrl;
+    }
+
+    public void setPortalUrl(String portalUrl) {
+        this.portalUrl = portalUrl;
     }
 
     public int getBiContentHeight() {

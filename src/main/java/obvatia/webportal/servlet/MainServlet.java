@@ -52,6 +52,7 @@ public class MainServlet extends HttpServlet {
 		params.setRowsPerPageForGrids(param("rowsPerPageForGrids"));
 		params.setCaptchaPrivateKey(param("captchPrivateKey"));
 		params.setMaxSearchRows(intParam("maxSearchRows"));
+		params.setPortalUrl(param("portalUrl"));
 		if (params.getDocumentFilePath() != null && !params.getDocumentFilePath().isBlank()) {
 			seedDocuments("/WEB-INF/seed-documents/", new File(params.getDocumentFilePath()));
 		}

@@ -37,8 +37,7 @@ public class LockerUtility {
 	public static ArrayList<SelectItem> fillUsesTypeCombo(Customer customer, WearerForm form) {
 		ArrayList<SelectItem> usesTypeList = null;
 		usesTypeList = new ArrayList<SelectItem>();
-		// Called on form before the null check below, so a null form throws here.
-		WearerEmployment wemp = form.getCurrentWearer();
+		WearerEmployment wemp = form != null ? form.getCurrentWearer() : null;
 		// action mode 1 with locker management and main customer type 3
 		if (form != null && form.getActionMode() == 1 && wemp != null && customer.isLockerManagement() && customer.getMainCustomerType() == 3) {
 			if (wemp.getMainCustDeliveryPoint() == null || (wemp.getMainCustDeliveryPoint() != null && wemp.getExternalLocker() == null && wemp.getLocker() != null)) {

@@ -25,6 +25,7 @@ import obvatia.webportal.FacesMock;
 import obvatia.webportal.model.ChangePasswordBean;
 import obvatia.webportal.model.ForgotPasswordBean;
 import obvatia.webportal.model.ResetPasswordBean;
+import obvatia.webportal.model.ServletInitParams;
 import obvatia.webportal.util.Utils;
 
 /** The account pages: forgot/reset password, change password, change e-mail, two-factor authentication. */
@@ -101,10 +102,12 @@ class AccountPagesTest {
 
 	@Test
 	void forgottenPasswordIsResetThroughTheMailedLink() throws Exception {
+		// the link points at the configured portal, not at the host the request names
+		ServletInitParams.getInstance().setPortalUrl("https://portal.example.com");
 		assertTrue(forgot("single ", " Single@Example.com"));
 		assertMessage("message.resetpassword.success", "Single@Example.com");
 		String mail = Files.readString(outbox.listFiles()[0].toPath());
-		String token = mail.replaceAll("(?s).*http://localhost/resetpassword\\.xhtml\\?resetpwdtoken=(\\w+).*", "$1");
+		String token = mail.replaceAll("(?s).*https://portal\\.example\\.com/resetpassword\\.xhtml\\?resetpwdtoken=(\\w+).*", "$1");
 		ResetPasswordController c = resetPage(token);
 		assertTrue(c.getForm().isValidToken(), faces.messageTexts());
 		reset(c, "single", "Newpass1x", "Newpass1x");
@@ -189,6 +192,11 @@ class AccountPagesTest {
 		assertTrue(faces.messageTexts().contains(complexity), faces.messageTexts());
 		assertFalse(faces.invalidated);
 		assertNotNull(mgr.loginWebUser("SINGLE", PW));
+
+		// a change that the application server fails is no success
+		Utils.getCurrentWebUser().setID(99);
+		assertNull(changePassword(c, PW, "Newpass1x!", "Newpass1x!"));
+		assertFalse(faces.invalidated);
 	}
 
 	private void logOnWearer() {
@@ -203,6 +211,8 @@ class AccountPagesTest {
 	void wearerPasswordIsCheckedAndStoredOnTheWearer() {
 		logOnWearer();
 		assertNull(changePassword(new ChangePasswordController(), "Wrong1xx", "Newpass1x", "Newpass1x"));
+		assertMessage("error.changepassword.notcorrect");
+		assertNull(changePassword(new ChangePasswordController(), PW.toLowerCase(), "Newpass1x", "Newpass1x"));
 		assertMessage("error.changepassword.notcorrect");
 		assertNotNull(changePassword(new ChangePasswordController(), PW, "Newpass1x", "Newpass1x"));
 		assertNotNull(mgr.loginWearer("anna.berg@example.com", "Newpass1x"));
@@ -259,6 +269,7 @@ class AccountPagesTest {
 	void twoFactorIsSwitchedOnWithACodeAndOff() throws Exception {
 		faces.logOn("SINGLE", 1);
 		TwoFactorAuthController c = twoFactorPage();
+		c.enableTwoFactorAuth(); // started again in the same view: a new secret in the code
 		assertTrue(c.isStartedActivation());
 		assertEquals("otpauth://totp/P:SINGLE?secret=" + c.getSecret(), c.getQrURL());
 		c.setConfirmationDigits(Integer.valueOf(new DefaultCodeGenerator().generate(c.getSecret(), System.currentTimeMillis() / 30000)));

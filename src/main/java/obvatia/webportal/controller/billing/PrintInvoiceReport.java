@@ -42,8 +42,8 @@ public class PrintInvoiceReport {
         try {
             reportRunID = ProxyAppServer.getInstance().getApplicationAccessMgr(null).createReportParams(parameters);
         } catch (Exception e) {
-            // ignore
             logger.error("", e);
+            throw e;
         }
 
         ReportEngineNew ren = new ReportEngineNew("DirectInvoice.rpt");
@@ -112,8 +112,8 @@ public class PrintInvoiceReport {
         try {
             reportRunID = ProxyAppServer.getInstance().getApplicationAccessMgr(null).createReportParams(parameters);
         } catch (Exception e) {
-            // ignore
             logger.error("", e);
+            throw e;
         }
 
         ReportEngineNew ren = null;

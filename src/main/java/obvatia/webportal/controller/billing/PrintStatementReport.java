@@ -25,8 +25,8 @@ public class PrintStatementReport {
         try {
             reportRunID = ProxyAppServer.getInstance().getApplicationAccessMgr(null).createReportParams(parameters);
         } catch (Exception e) {
-            // ignore
             logger.error("", e);
+            throw e;
         }
 
         ReportEngineNew ren = new ReportEngineNew("Statement.rpt");

@@ -11,7 +11,6 @@ import obvatia.util.ABSStringUtils;
 import obvatia.util.ExceptionHandler;
 import obvatia.webportal.annotations.AbsMainPage;
 import obvatia.webportal.controller.AbstractMenuItemController;
-import obvatia.webportal.model.costinfo.TargetUsagePerBudgetUnitForm;
 import obvatia.webportal.model.costinfo.TargetUsagePerBudgetUnitFormByDepartment;
 import obvatia.webportal.model.costinfo.TargetUsagePerBudgetUnitFormByProduct;
 import obvatia.webportal.util.Utils;
@@ -160,7 +159,7 @@ public class TargetUsagePerBudgetUnitAction extends AbstractMenuItemController {
                     && targetUsagePerBudgetUnitFormByDepartment.getSelectedBudgetUnitID() > 0L) {
                 // A -1L value marks an unused filter: here product, size and finishing method are
                 // not restricted.
-                targetUsagePerBudgetUnitFormByDepartment.setTargetUsagePerBudgetUnitByDepartment(ProxyAppServer.getInstance().getWebPortalMgr(null).getTargetUsagePerBudgetUnit(ABSDateUtils.fromLocalDateToLong(targetUsagePerBudgetUnitFormByDepartment.getSelectedStartDateByDepartment()), ABSDateUtils.fromLocalDateToLong(targetUsagePerBudgetUnitFormByDepartment.getSelectedEndDateByDepartment()), targetUsagePerBudgetUnitFormByDepartment.getSelectedDepartmentID(), targetUsagePerBudgetUnitFormByDepartment.getSelectedBudgetUnitID(), targetUsagePerBudgetUnitFormByDepartment.getLanguage().getID(), TargetUsagePerBudgetUnitForm.getPlantLanguage().getID(), -1L, -1L, -1L, Utils.getCurrentWebUser().getID(), Utils.getCurrentCustomer().getID(), showLong));
+                targetUsagePerBudgetUnitFormByDepartment.setTargetUsagePerBudgetUnitByDepartment(ProxyAppServer.getInstance().getWebPortalMgr(null).getTargetUsagePerBudgetUnit(ABSDateUtils.fromLocalDateToLong(targetUsagePerBudgetUnitFormByDepartment.getSelectedStartDateByDepartment()), ABSDateUtils.fromLocalDateToLong(targetUsagePerBudgetUnitFormByDepartment.getSelectedEndDateByDepartment()), targetUsagePerBudgetUnitFormByDepartment.getSelectedDepartmentID(), targetUsagePerBudgetUnitFormByDepartment.getSelectedBudgetUnitID(), targetUsagePerBudgetUnitFormByDepartment.getLanguage().getID(), targetUsagePerBudgetUnitFormByDepartment.getPlantLanguage().getID(), -1L, -1L, -1L, Utils.getCurrentWebUser().getID(), Utils.getCurrentCustomer().getID(), showLong));
             }
         } catch (Exception t) {
             logger.error("", t);
@@ -178,7 +177,7 @@ public class TargetUsagePerBudgetUnitAction extends AbstractMenuItemController {
                     && targetUsagePerBudgetUnitFormByProduct.getSelectedSizeID() > 0l
                     && targetUsagePerBudgetUnitFormByProduct.getSelectedFinMethID() > 0l
                     && targetUsagePerBudgetUnitFormByProduct.getSelectedBudgetUnitID() > 0L) {
-                targetUsagePerBudgetUnitFormByProduct.setTargetUsagePerBudgetUnitByProducts(ProxyAppServer.getInstance().getWebPortalMgr(null).getTargetUsagePerBudgetUnit(ABSDateUtils.fromLocalDateToLong(targetUsagePerBudgetUnitFormByProduct.getSelectedStartDateByProduct()), ABSDateUtils.fromLocalDateToLong(targetUsagePerBudgetUnitFormByProduct.getSelectedEndDateByProduct()), -1L, targetUsagePerBudgetUnitFormByProduct.getSelectedBudgetUnitID(), targetUsagePerBudgetUnitFormByProduct.getLanguage().getID(), TargetUsagePerBudgetUnitForm.getPlantLanguage().getID(), targetUsagePerBudgetUnitFormByProduct.getSelectedProductID(), targetUsagePerBudgetUnitFormByProduct.getSelectedSizeID(), targetUsagePerBudgetUnitFormByProduct.getSelectedFinMethID(), Utils.getCurrentWebUser().getID(), Utils.getCurrentCustomer().getID(), showLong));
+                targetUsagePerBudgetUnitFormByProduct.setTargetUsagePerBudgetUnitByProducts(ProxyAppServer.getInstance().getWebPortalMgr(null).getTargetUsagePerBudgetUnit(ABSDateUtils.fromLocalDateToLong(targetUsagePerBudgetUnitFormByProduct.getSelectedStartDateByProduct()), ABSDateUtils.fromLocalDateToLong(targetUsagePerBudgetUnitFormByProduct.getSelectedEndDateByProduct()), -1L, targetUsagePerBudgetUnitFormByProduct.getSelectedBudgetUnitID(), targetUsagePerBudgetUnitFormByProduct.getLanguage().getID(), targetUsagePerBudgetUnitFormByProduct.getPlantLanguage().getID(), targetUsagePerBudgetUnitFormByProduct.getSelectedProductID(), targetUsagePerBudgetUnitFormByProduct.getSelectedSizeID(), targetUsagePerBudgetUnitFormByProduct.getSelectedFinMethID(), Utils.getCurrentWebUser().getID(), Utils.getCurrentCustomer().getID(), showLong));
             }
         } catch (Exception t) {
             logger.error("", t);
@@ -296,7 +295,7 @@ public class TargetUsagePerBudgetUnitAction extends AbstractMenuItemController {
             if(!validateOverlap(data, data, false)) return;
 
             //reload data to validate overlap
-            List<TargetUsagePerBudgetUnitDTO> dataFromDB = ProxyAppServer.getInstance().getWebPortalMgr(null).getTargetUsagePerBudgetUnit(ABSDateUtils.fromLocalDateToLong(targetUsagePerBudgetUnitFormByProduct.getSelectedStartDateByProduct()), -999L, -1L, targetUsagePerBudgetUnitFormByProduct.getSelectedBudgetUnitID(), targetUsagePerBudgetUnitFormByProduct.getLanguage().getID(), TargetUsagePerBudgetUnitForm.getPlantLanguage().getID(), targetUsagePerBudgetUnitFormByProduct.getSelectedProductID(), targetUsagePerBudgetUnitFormByProduct.getSelectedSizeID(), targetUsagePerBudgetUnitFormByProduct.getSelectedFinMethID(), webuser.getID(), Utils.getCurrentCustomer().getID(), false);
+            List<TargetUsagePerBudgetUnitDTO> dataFromDB = ProxyAppServer.getInstance().getWebPortalMgr(null).getTargetUsagePerBudgetUnit(ABSDateUtils.fromLocalDateToLong(targetUsagePerBudgetUnitFormByProduct.getSelectedStartDateByProduct()), -999L, -1L, targetUsagePerBudgetUnitFormByProduct.getSelectedBudgetUnitID(), targetUsagePerBudgetUnitFormByProduct.getLanguage().getID(), targetUsagePerBudgetUnitFormByProduct.getPlantLanguage().getID(), targetUsagePerBudgetUnitFormByProduct.getSelectedProductID(), targetUsagePerBudgetUnitFormByProduct.getSelectedSizeID(), targetUsagePerBudgetUnitFormByProduct.getSelectedFinMethID(), webuser.getID(), Utils.getCurrentCustomer().getID(), false);
             if(!validateOverlap(data, dataFromDB, false)) return;
             
             for (TargetUsagePerBudgetUnitDTO tubu : data) {

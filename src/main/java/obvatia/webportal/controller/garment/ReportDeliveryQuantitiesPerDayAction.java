@@ -27,6 +27,7 @@ import jakarta.servlet.http.HttpSession;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
@@ -171,7 +172,9 @@ public class ReportDeliveryQuantitiesPerDayAction extends AbstractMenuItemContro
 			conn.connect();
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			IOUtils.copy(conn.getInputStream(), baos);
+			try (InputStream in = conn.getInputStream()) {
+				IOUtils.copy(in, baos);
+			}
 			byte[] output = baos.toByteArray();
 			// The response is decoded and written with the platform default charset, so the file
 			// encoding depends on the server.
@@ -244,7 +247,9 @@ public class ReportDeliveryQuantitiesPerDayAction extends AbstractMenuItemContro
 			conn.connect();
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			IOUtils.copy(conn.getInputStream(), baos);
+			try (InputStream in = conn.getInputStream()) {
+				IOUtils.copy(in, baos);
+			}
 			byte[] output = baos.toByteArray();
 			String outputAsString = new String(output, Charset.defaultCharset());
 			String emptyString = "";

@@ -2,7 +2,6 @@ package obvatia.webportal.model.costinfo;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.Budget2;
-import obvatia.util.ABSDateUtils;
 import obvatia.webportal.model.GenericForm;
 import obvatia.webportal.util.Utils;
 
@@ -37,10 +36,9 @@ public abstract class OccupationLevelEntryPerMonthForm extends GenericForm<Budge
     public abstract void retrieveBudget();
     
     public OccupationLevelEntryPerMonthForm() {
-		// Month defaults to the current calendar month, but the year comes from the week-numbering
-		// year of today, which can differ near New Year.
+		// Month and year default to the current calendar month.
 		month = LocalDate.now().getMonthValue();
-		year = ABSDateUtils.getYearNumberOfWeek(LocalDate.now());
+		year = LocalDate.now().getYear();
 	}
 
     public long getBudgetUnitID() {

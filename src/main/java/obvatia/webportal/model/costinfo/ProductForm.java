@@ -12,8 +12,10 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSDateUtils;
 import obvatia.webportal.model.GenericForm;
 import obvatia.webportal.util.Utils;
+import obvatia.webportal.util.WEBUtilities;
 
 import jakarta.annotation.PostConstruct;
+import jakarta.faces.context.FacesContext;
 import jakarta.faces.view.ViewScoped;
 import jakarta.inject.Named;
 
@@ -70,12 +72,12 @@ public class ProductForm extends GenericForm<AllocationTransaction> {
 		Customer customer = Utils.getCurrentCustomer();
 
 		try {
-			// On a ServerArchipelException the error is only logged, and products keeps its
-			// earlier list, so the earlier selection stays in effect.
+			// On a ServerArchipelException the error is shown, and products keeps its earlier
+			// list, so the earlier selection stays in effect.
 			products = ProxyAppServer.getInstance().getGarmentMgr(null).getAllActiveProducts(customer.getID(),
 							webUserLanguage.getID(), ABSDateUtils.fromLocalDateToLong(allocationDate), productIDs);
 		} catch (ServerArchipelException e1) {
-			logger.error("", e1);
+			WEBUtilities.handleException("Loading the active products", e1, FacesContext.getCurrentInstance());
 		}
 
 		// When no product is found, productID, sizes and fms keep their earlier values, so stale
@@ -106,9 +108,10 @@ public class ProductForm extends GenericForm<AllocationTransaction> {
 					fmID = -1;
 				}
 			} else {
-				// Only sizeID is reset here; fms and fmID keep the values from the previous
-				// product.
+				// No size, so no finishing method either.
 				sizeID = -1;
+				fmID = -1;
+				fms = new ArrayList<>();
 			}
 		}
 	}
@@ -128,8 +131,7 @@ public class ProductForm extends GenericForm<AllocationTransaction> {
 			logger.error("", e1);
 		}
 
-		// When the product has no sizes, sizeID and fmID are left as they were, unlike
-		// initProductDetails, which sets sizeID to -1.
+		// When the product has no sizes, nothing is selected below it, as in initProductDetails.
 		if (sizes != null && !sizes.isEmpty()) {
 			sizeID = sizes.get(0).getID();
 		
@@ -143,6 +145,10 @@ public class ProductForm extends GenericForm<AllocationTransaction> {
 			} else {
 				fmID = -1;
 			}
+		} else {
+			sizeID = -1;
+			fmID = -1;
+			fms = new ArrayList<>();
 		}
 	}
 

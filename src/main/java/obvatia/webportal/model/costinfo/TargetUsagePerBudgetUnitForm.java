@@ -32,11 +32,10 @@ import java.util.List;
 public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudgetUnit>
 {
 	/**
-	 * Static, so every instance of this form and its subclasses shares one value, and the last
-	 * user to open the view overwrites it for all others.
+	 * The languages of the web user who opened this view, and of that user's plant.
 	 */
-	private static Language language;
-	private static Language plantLanguage;
+	private Language language;
+	private Language plantLanguage;
 	
 	private ArrayList<BudgetUnit> budgetUnitList;
 	private ArrayList<Department> departmentList;
@@ -258,13 +257,9 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
 		return language;
 	}
 
-	/**
-	 * A static setter that an instance method calls, so it changes the language for every instance
-	 * at once.
-	 */
-	public static void setLanguage(Language language)
+	public void setLanguage(Language language)
 	{
-		TargetUsagePerBudgetUnitForm.language = language;
+		this.language = language;
 	}
 
 	public List<TargetUsagePerBudgetUnitDTO> getTargetUsagePerBudgetUnitByDepartment()
@@ -357,14 +352,14 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
 		this.selectedEndDateByDepartment = selectedEndDate;
 	}
 
-	public static Language getPlantLanguage()
+	public Language getPlantLanguage()
 	{
 		return plantLanguage;
 	}
 
-	public static void setPlantLanguage(Language plantLanguage)
+	public void setPlantLanguage(Language plantLanguage)
 	{
-		TargetUsagePerBudgetUnitForm.plantLanguage = plantLanguage;
+		this.plantLanguage = plantLanguage;
 	}
 
 	public ArrayList<PersistentObjectDesc> getFinMethList()

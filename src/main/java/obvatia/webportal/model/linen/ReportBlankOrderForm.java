@@ -9,8 +9,10 @@ import obvatia.webportal.annotations.SaveProperty;
 import obvatia.webportal.model.AbstractBean;
 import obvatia.webportal.model.PickListModel;
 import obvatia.webportal.util.Utils;
+import obvatia.webportal.util.WEBUtilities;
 
 import jakarta.annotation.PostConstruct;
+import jakarta.faces.context.FacesContext;
 import jakarta.faces.model.SelectItem;
 import jakarta.faces.view.ViewScoped;
 import jakarta.inject.Named;
@@ -91,9 +93,9 @@ public class ReportBlankOrderForm extends AbstractBean implements IReportBlankOr
 			 //page break per consumption point by default
 			setPageBreakPerConsPoint(true);
 		}catch(Exception e){
-			// A failed back-end call is only logged. Lists that were not reached keep their
-			// current contents, which are empty unless a setter ran first.
-			logger.error("", e);
+			// A failed back-end call is shown. Lists that were not reached keep their current
+			// contents, which are empty unless a setter ran first.
+			WEBUtilities.handleException("Loading the days of the blank order report", e, FacesContext.getCurrentInstance());
 		}
 		
 	}

@@ -48,7 +48,7 @@ public class RptOrderForm extends AbstractBean implements IRptOrderForm {
 		departments = new ArrayList<AbsSelectItem>();
 		// Kept in line with showLevel 2 by setShowLevel; setting it directly can break that
 		// pairing.
-		pageBreakPerConsPoint = false;
+		pageBreakPerConsPoint = true;
 		// 1 : Page break per customer, 2 : Page break per cons.point
 		showLevel = 2;
 		departmentPickListModel = new PickListModel<Department>();

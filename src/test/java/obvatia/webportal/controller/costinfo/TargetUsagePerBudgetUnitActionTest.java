@@ -99,6 +99,11 @@ class TargetUsagePerBudgetUnitActionTest {
 		assertEquals("JKTLHANG100=8.0 JKTMFOLD100=12.0 TRSMFOLD100=10.0", usages(rows));
 		assertEquals(9, rows.size(), "blank rows for the other service delivery lines");
 		assertEquals("100          Emergency", action.getDepartmentFormattedLabel(rows.get(0).getDepartment()));
+
+		// another web user, of another language, opening the view leaves this one's language
+		faces.logOn("TWOFACTOR", 2);
+		new TargetUsagePerBudgetUnitFormByDepartment().postConstruct();
+		assertEquals(1L, dep.getLanguage().getID());
 	}
 
 	@Test

@@ -124,6 +124,9 @@ class WearerAndProductBeansTest {
 		p.setProductID(3);
 		p.initSize();
 		assertEquals("3 2 2", chosen(p), "size S of product 3 ended in June");
+		p.setAllocationDate(LocalDate.of(2025, 6, 1));
+		p.initSize();
+		assertEquals("3 -1 -1", chosen(p), "no size of product 3 before 2026");
 		p.setAllocationDate(LocalDate.of(2026, 3, 1));
 		p.initSize();
 		assertEquals(2, p.getSizes().size());
