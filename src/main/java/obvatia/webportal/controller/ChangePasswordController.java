@@ -148,7 +148,7 @@ public class ChangePasswordController extends AbstractController {
 						oldPassword, newPassword, false);
 			} else {
 				checkPass = webUser.validatePassword(oldPassword, newPassword, passwordComplexity, minPwdLength,
-						webUser.getLoginName(), (wearer == null) ? false : true);
+						webUser.getLoginName(), wearer != null);
 				if (checkPass == 0) {
 					ProxyAppServer.getInstance().getCustomerMgr(null)
 							.changeWearerPassword((Long) session.getAttribute("wearer_id"), newPassword);
@@ -172,9 +172,9 @@ public class ChangePasswordController extends AbstractController {
 			FacesMessage message = Utils.getMessageFromResourceFile("error.changepassword.changefail");
 			switch (passwordComplexity) {
 			case 1:
-				Object[] objects = new Object[1];
-				objects[0] = minPwdLength;
-				message = Utils.getMessageFromResourceFile("error.changepassword.complexity1", objects);
+				Object[] messageArgs = new Object[1];
+				messageArgs[0] = minPwdLength;
+				message = Utils.getMessageFromResourceFile("error.changepassword.complexity1", messageArgs);
 				break;
 			case 2:
 				String translate = Utils.translate("error.changepassword.complexity20") + " "

@@ -47,10 +47,10 @@ public class ForgotPasswordController extends AbstractController {
 		// Verify if the provided email address is valid
 		boolean emailCheck = ABSStringUtils.isValidEmail(emailParam);
 		if (!emailCheck) {
-			Object[] obj = new Object[2];
-			obj[0] = userName;
-			obj[1] = emailParam;
-			facesContext.addMessage("loginForm", Utils.getMessageFromResourceFile("error.forgotpassword.invalidemail", obj));
+			Object[] messageArgs = new Object[2];
+			messageArgs[0] = userName;
+			messageArgs[1] = emailParam;
+			facesContext.addMessage("loginForm", Utils.getMessageFromResourceFile("error.forgotpassword.invalidemail", messageArgs));
 			return;
 		}
 
@@ -68,19 +68,19 @@ public class ForgotPasswordController extends AbstractController {
 		}
 
 		if (returnVal == 1) { // no valid credentials
-			Object[] obj = new Object[2];
-			obj[0] = userName;
-			obj[1] = emailParam;
-			facesContext.addMessage("loginForm", Utils.getMessageFromResourceFile("error.forgotpassword.invalidemail", obj));
+			Object[] messageArgs = new Object[2];
+			messageArgs[0] = userName;
+			messageArgs[1] = emailParam;
+			facesContext.addMessage("loginForm", Utils.getMessageFromResourceFile("error.forgotpassword.invalidemail", messageArgs));
 			return;
 		} else if (returnVal == 2) { // problem when generating or sending the mail
 			facesContext.addMessage("loginForm", Utils.getMessageFromResourceFile("error.forgotpassword.errorSendingMail"));
 			return;
 		}
 
-		Object[] obj = new Object[1];
-		obj[0] = emailParam;
-		facesContext.addMessage("sent", Utils.getMessageFromResourceFile("message.resetpassword.success", obj));
+		Object[] messageArgs = new Object[1];
+		messageArgs[0] = emailParam;
+		facesContext.addMessage("sent", Utils.getMessageFromResourceFile("message.resetpassword.success", messageArgs));
 		return;
 	}
 

@@ -137,9 +137,9 @@ public class MenuController extends AbstractController {
 			return null;
 		}
 		// obtain menu item and its dialogAction
-		DefaultMenuItem itm = (DefaultMenuItem) menuActionEvent.getMenuItem();
-		Map<String, List<String>> mapa = itm.getParams();
-		List<String> params = mapa.get("dialogAction");
+		DefaultMenuItem menuItem = (DefaultMenuItem) menuActionEvent.getMenuItem();
+		Map<String, List<String>> itemParams = menuItem.getParams();
+		List<String> params = itemParams.get("dialogAction");
 		// Assumes every menu item carries a non-empty "dialogAction" parameter; without one this
 		// throws rather than returning null.
 		String dialogAction = params.get(0);

@@ -108,9 +108,9 @@ public class ResetPasswordController extends AbstractController {
     private WebUserResetPassword getWebUserResetPassword(String token, String webUserLoginName) throws ServerArchipelException {
         SelectionCriteria sc = new SelectionCriteria();
         // When several rows match, only the first returned row is used.
-        sc.addCondition("TOKEN", 1, token, 9);
+        sc.addCondition("TOKEN", SelectionCriteria.EQUAL, token, SelectionCriteria.AND);
         if (webUserLoginName != null) {
-            sc.addCondition("WEBUSER_LOGIN_NAME", 1, webUserLoginName, 9);
+            sc.addCondition("WEBUSER_LOGIN_NAME", SelectionCriteria.EQUAL, webUserLoginName, SelectionCriteria.AND);
         }
 
         List<WebUserResetPassword> data = ProxyAppServer.getInstance().getWebPortalMgr(null).genericGetAll(sc, WebUserResetPassword.class);

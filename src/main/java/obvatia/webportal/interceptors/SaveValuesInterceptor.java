@@ -206,14 +206,14 @@ public class SaveValuesInterceptor implements Serializable {
     // Chosen by the declared field type, not the value's runtime type; dates are stored as their
     // long form from ABSDateUtils.
     if (f.getType().equals(Date.class)) {
-      Date v = (Date) value;
-      Timestamp tt = null;
+      Date date = (Date) value;
+      Timestamp timestamp = null;
 
       if (value != null) {
-        tt = new Timestamp(v.getTime());
+        timestamp = new Timestamp(date.getTime());
       }
 
-      return String.valueOf(ABSDateUtils.fromTimestampToLong(tt));
+      return String.valueOf(ABSDateUtils.fromTimestampToLong(timestamp));
 
     } else if (f.getType().equals(LocalDateTime.class)) {
       LocalDateTime timestamp = (LocalDateTime) value;

@@ -31,8 +31,6 @@ public abstract class TreeInfo extends AbstractBean {
             return;
         }
 
-        String subfolderNameToExcludeStr = subfolderNameToExclude;
-
         // only non-empty subfolders will be returned ...
         File[] foldersToInclude = rootFolder.listFiles(
                 pathname -> {
@@ -44,7 +42,7 @@ public abstract class TreeInfo extends AbstractBean {
                     }
                     // The name match ignores case and applies at this level only, because the
                     // recursive call passes no exclusion.
-                    if ((subfolderNameToExcludeStr != null) && subfolderNameToExcludeStr.equalsIgnoreCase(pathname.getName())) {
+                    if ((subfolderNameToExclude != null) && subfolderNameToExclude.equalsIgnoreCase(pathname.getName())) {
                         return false;
                     }
                     // A folder counts as empty only when it has no entries; a folder holding only

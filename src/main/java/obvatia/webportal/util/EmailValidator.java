@@ -50,8 +50,6 @@ public class EmailValidator implements Validator {
 		}
 		// Leading and trailing spaces are ignored before the format check.
 		String value = emailAddress.trim();
-		boolean isValid = ABSStringUtils.isValidEmail(value);
-		
-		return isValid;
+		return ABSStringUtils.isValidEmail(value);
 	}
 }

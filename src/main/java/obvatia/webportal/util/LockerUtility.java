@@ -35,8 +35,7 @@ public class LockerUtility {
 	 * @return the list
 	 */
 	public static ArrayList<SelectItem> fillUsesTypeCombo(Customer customer, WearerForm form) {
-		ArrayList<SelectItem> usesTypeList = null;
-		usesTypeList = new ArrayList<SelectItem>();
+		ArrayList<SelectItem> usesTypeList = new ArrayList<SelectItem>();
 		WearerEmployment wemp = form != null ? form.getCurrentWearer() : null;
 		// action mode 1 with locker management and main customer type 3
 		if (form != null && form.getActionMode() == 1 && wemp != null && customer.isLockerManagement() && customer.getMainCustomerType() == 3) {
@@ -106,7 +105,7 @@ public class LockerUtility {
 
 		// The deliver garments button is not visible when use of a locker is obligated,
 		// or when use of a dispenser is obligated and there is no dispenser defined for the wearer
-		boolean isUseLockerOligated = customer.isLockerManagement() && customer.getCustomerLockerManagement() != null && customer.getCustomerLockerManagement().isUseLockerObligated() ? true : false;
+		boolean isUseLockerOligated = customer.isLockerManagement() && customer.getCustomerLockerManagement() != null && customer.getCustomerLockerManagement().isUseLockerObligated();
 		// Unsaved wearers never hide the button for a missing dispenser.
 		boolean isUseDispenserObligatedAndNoDispenserIsDefined = customer.isUsesGarmentDispenser() && isUseDispenserObligated && wearerId > 0 && !existsGarmentDispenser;
 		form.setDeliverGarmentsVisible(!isUseLockerOligated && !isUseDispenserObligatedAndNoDispenserIsDefined);

@@ -35,7 +35,7 @@ public class PrintStatementReport {
         if (ProxyAppServer.getInstance().hasModule(ABSModules.AUJCUSTOM)) {
             ren.setParameter("{?PARAM_REPRINTSTATEMENT}", String.valueOf(false));
         }
-        ReportUtils.printReport(ren, 2);
+        ReportUtils.printReport(ren, ReportEngineNew.VIEW_PDF);
     }
      
 }

@@ -63,10 +63,10 @@ public class StatementsAction extends AbstractSearchController {
 			// setting selection criteria to ensure data will be retrieved
 			// properly based on parameters set up by user
 			SelectionCriteria sc = new SelectionCriteria();
-			sc.addCondition("debtor", 1, customerID,
-					9);
-			sc.addCondition("invoiceDate", 4, date,
-					9);
+			sc.addCondition("debtor", SelectionCriteria.EQUAL, customerID,
+					SelectionCriteria.AND);
+			sc.addCondition("invoiceDate", SelectionCriteria.GREATER_OR_EQUAL, date,
+					SelectionCriteria.AND);
 			// retrieving data  and sorting it
 			ArrayList<InvoiceHeader> data = ProxyAppServer.getInstance().getBillingMgr(null)
 					.getAllStatementsForWeb(sc);
@@ -93,7 +93,7 @@ public class StatementsAction extends AbstractSearchController {
 									&& l.getTransaction().getTypeNumber() == 1
 	                                && l.getTransactionReference() != null && !"".equals(l.getTransactionReference().trim())) {
 								try {
-									long s = Long.parseLong(l.getTransactionReference());
+									Long.parseLong(l.getTransactionReference());
 									l.setTypeInvoice(true);
 								} catch (Exception t) {
 								}
@@ -138,8 +138,7 @@ public class StatementsAction extends AbstractSearchController {
 					&& statementsForm.getStatementLine().getTransactionReference() != null
 					&& !"".equals(statementsForm.getStatementLine().getTransactionReference().trim())) {
 				try {
-					long s = Long.parseLong(statementsForm.getStatementLine().getTransactionReference());
-					invoiceNumber = s;
+					invoiceNumber = Long.parseLong(statementsForm.getStatementLine().getTransactionReference());
 				} catch (Exception t) {
 				}
 			}

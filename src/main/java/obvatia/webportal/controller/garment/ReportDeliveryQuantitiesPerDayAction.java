@@ -157,7 +157,7 @@ public class ReportDeliveryQuantitiesPerDayAction extends AbstractMenuItemContro
 					form.getCustomerSelection(), form.getCustomerPickListModel(), form.getCostCenterPickListModel(),
 					form.getDepartmentPickListModel(), form.getDistributionPointPickListModel(),
 					form.getActivityPickListModel(), form.getProductPickListModel(),
-					form.getProductGroupPickListModel(), 5);
+					form.getProductGroupPickListModel(), ReportEngineNew.VIEW_XLS_FROM_CSV);
 
 			// The print method returns true or throws, so this early return is reached only if
 			// that behaviour changes.
@@ -236,7 +236,7 @@ public class ReportDeliveryQuantitiesPerDayAction extends AbstractMenuItemContro
 					form.getCustomerSelection(), form.getCustomerPickListModel(), form.getCostCenterPickListModel(),
 					form.getDepartmentPickListModel(), form.getDistributionPointPickListModel(),
 					form.getActivityPickListModel(), form.getProductPickListModel(),
-					form.getProductGroupPickListModel(), 4);
+					form.getProductGroupPickListModel(), ReportEngineNew.VIEW_CSV_LAYOUT);
 
 			if (!printOk)
 				return;
@@ -378,7 +378,7 @@ public class ReportDeliveryQuantitiesPerDayAction extends AbstractMenuItemContro
 
 		// Only view option 4 switches the report to its CSV layout; option 5, used for XLS, keeps
 		// the normal layout.
-		ren.setParameter("{?PARAM_ISCSVLAYOUT}", String.valueOf(viewOption == 4 ? "true" : "false"));
+		ren.setParameter("{?PARAM_ISCSVLAYOUT}", String.valueOf(viewOption == ReportEngineNew.VIEW_CSV_LAYOUT ? "true" : "false"));
 
 		WEBUtilities.debugReportPrinting(ren);
 

@@ -73,7 +73,7 @@ public class OccupationLevelEntryPerMonthDepartmentForm extends OccupationLevelE
 			
 			SelectionCriteria sc = new SelectionCriteria();
 			// Restricts the budget-unit lookup to the current customer.
-			sc.addCondition("CBU.CUSTOMER_ID", 1, customer.getID(), 9);
+			sc.addCondition("CBU.CUSTOMER_ID", SelectionCriteria.EQUAL, customer.getID(), SelectionCriteria.AND);
 			ArrayList<BudgetUnit> budgetUnit = ProxyAppServer.getInstance().getGarmentMgr(null).getAllBudgetUnitsForCombo(sc);
 			ArrayList<SelectItem> budgetUnitList = new ArrayList<SelectItem>();
 			

@@ -64,7 +64,7 @@ public class OccupationLevelEntryPerPeriodCustomerForm extends OccupationLevelEn
 			setCustomer(customer);
 			
 			SelectionCriteria sc = new SelectionCriteria();
-			sc.addCondition("CBU.CUSTOMER_ID", 1, customer.getID(), 9);
+			sc.addCondition("CBU.CUSTOMER_ID", SelectionCriteria.EQUAL, customer.getID(), SelectionCriteria.AND);
 			ArrayList<BudgetUnit> budgetUnit = ProxyAppServer.getInstance().getGarmentMgr(null).getAllBudgetUnitsForCombo(sc);
 			ArrayList<SelectItem> budgetUnitList = new ArrayList<SelectItem>();
 			
@@ -78,7 +78,6 @@ public class OccupationLevelEntryPerPeriodCustomerForm extends OccupationLevelEn
 				}
 			}
 			
-			setBudgetUnitList(budgetUnitList);
 			setBudgetUnitList(budgetUnitList);
 			// Set first entry
 			if (firstRetrieve && getBudgetUnitList() != null && getBudgetUnitList().size() > 0) {

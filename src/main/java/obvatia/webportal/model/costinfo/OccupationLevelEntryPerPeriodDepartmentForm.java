@@ -62,7 +62,7 @@ public class OccupationLevelEntryPerPeriodDepartmentForm extends OccupationLevel
 			setCustomer(customer);
 			
 			SelectionCriteria sc = new SelectionCriteria();
-			sc.addCondition("CBU.CUSTOMER_ID", 1, customer.getID(), 9);
+			sc.addCondition("CBU.CUSTOMER_ID", SelectionCriteria.EQUAL, customer.getID(), SelectionCriteria.AND);
 			ArrayList<BudgetUnit> budgetUnit = ProxyAppServer.getInstance().getGarmentMgr(null).getAllBudgetUnitsForCombo(sc);
 			ArrayList<SelectItem> budgetUnitList = new ArrayList<SelectItem>();
 			
@@ -76,7 +76,6 @@ public class OccupationLevelEntryPerPeriodDepartmentForm extends OccupationLevel
 				}
 			}
 
-			setBudgetUnitList(budgetUnitList);
 			setBudgetUnitList(budgetUnitList);
 			// Set first entry
 			if (firstRetrieve && getBudgetUnitList() != null && getBudgetUnitList().size() > 0) {

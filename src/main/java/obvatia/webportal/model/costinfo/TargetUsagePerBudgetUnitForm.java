@@ -99,7 +99,7 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
 		try
 		{
 			SelectionCriteria sc = new SelectionCriteria();
-			sc.addCondition("CBU.CUSTOMER_ID", 1, Utils.getCurrentCustomer().getID(), 9);
+			sc.addCondition("CBU.CUSTOMER_ID", SelectionCriteria.EQUAL, Utils.getCurrentCustomer().getID(), SelectionCriteria.AND);
 			setBudgetUnitList(ProxyAppServer.getInstance().getGarmentMgr(null).getAllBudgetUnitsForCombo(sc));
 			
 			if (budgetUnitList != null && !budgetUnitList.isEmpty())

@@ -129,7 +129,7 @@ public class WearerDetailsForm extends AbstractBean {
         // The max date marks a wearer with no end date; for those, and when wearer is null, the
         // editor is prefilled with today.
         if(wearer != null && ABSDateUtils.compareSQLDates(wearer.getDateInactive(), ABSDateUtils.getABSMaxDate()) != 0)
-            return ((Date) wearer.getDateInactive()).toLocalDate();
+            return wearer.getDateInactive().toLocalDate();
 
         return LocalDate.now();
     }
@@ -138,7 +138,7 @@ public class WearerDetailsForm extends AbstractBean {
         // Same test as getDateInactive, but returns null so view mode shows an empty date instead
         // of today.
         if(wearer != null && ABSDateUtils.compareSQLDates(wearer.getDateInactive(), ABSDateUtils.getABSMaxDate()) != 0)
-            return ((Date) wearer.getDateInactive()).toLocalDate();
+            return wearer.getDateInactive().toLocalDate();
 
         return null;
     }

@@ -26,14 +26,14 @@ public class ConfirmedOrderByDateForm extends AbstractOrderByDateForm {
         Iterator<WebOrder> it = getWebOrders().iterator();
 
         while (it.hasNext()) {
-            WebOrder io = it.next();
+            WebOrder wo = it.next();
 
             // Only status 1 orders end up selected; all others are cleared so that no earlier
             // selection is left.
-            if (io.getStatus() == 1) {
-                io.setSelected(true);
+            if (wo.getStatus() == 1) {
+                wo.setSelected(true);
             } else {
-                io.setSelected(false);
+                wo.setSelected(false);
             }
         }
         // Recomputes button states after the selection changes.

@@ -239,21 +239,21 @@ public class ReportBlankOrderForm extends AbstractBean implements IReportBlankOr
 	 * Returns the label for dayNr, trying the user's language first, then the plant language, then
 	 * the plant-language code. Returns "-" if no Day in the list has that number.
 	 */
-	public String getDayDesc(ArrayList<Day> allDays, int dayNr, WEBUser webUser, Plant plant){
-		Iterator<Day> it = allDays.iterator();
+	public String getDayDesc(ArrayList<Day> dayList, int dayNr, WEBUser webUser, Plant plant){
+		Iterator<Day> it = dayList.iterator();
 		boolean found = false;
 		// Stops at the first match, so for duplicate day numbers the first entry in the list wins.
 		while (it.hasNext() && !found){
-			Day ddd = it.next();
-			if (ddd.getDayNumber() ==  dayNr) {
+			Day day = it.next();
+			if (day.getDayNumber() ==  dayNr) {
 				found = true;
-				if (ddd.getDescription(webUser.getLanguage()) == null){
-					if (ddd.getDescription(plant.getLanguage()) == null){
-						return String.valueOf(ddd.getCode(plant.getLanguage()).getDescription());
+				if (day.getDescription(webUser.getLanguage()) == null){
+					if (day.getDescription(plant.getLanguage()) == null){
+						return String.valueOf(day.getCode(plant.getLanguage()).getDescription());
 					} else 
-						return String.valueOf(ddd.getDescription(plant.getLanguage()).getDescription());
+						return String.valueOf(day.getDescription(plant.getLanguage()).getDescription());
 				} else {
-					return String.valueOf(ddd.getDescription(webUser.getLanguage()).getDescription());
+					return String.valueOf(day.getDescription(webUser.getLanguage()).getDescription());
 				}
 			}
 		}

@@ -54,7 +54,7 @@ public class ReportOrderByDateForm extends AbstractBean implements IReportOrderB
 	 * Constructor.
 	 */
 	public ReportOrderByDateForm() {
-		showLevel = 3;
+		showLevel = CONS_POINT_WO;
 		// The page break starts on only when the default show level is CONS_POINT. This uses the
 		// same rule as actionShowLevelChanged.
 		pageBreakPerConsPoint = (showLevel == IReportOrderByDateForm.CONS_POINT);

@@ -82,7 +82,7 @@ public class ReportPlannedDataForm extends AbstractBean implements IReportPlanne
 	 */
 	public ReportPlannedDataForm() {
 		printOption = 1;
-		customerSelection = 1;
+		customerSelection = CURRENT_CUSTOMER;
 		multipleCustomerSelectionVisible = true;
 	}
 

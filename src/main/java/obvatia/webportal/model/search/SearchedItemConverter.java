@@ -22,7 +22,7 @@ public class SearchedItemConverter implements Converter {
 	public SearchedItemConverter() {
 		// The bean is looked up through CDI when the converter is built, since this converter is
 		// created by the faces runtime.
-		menuBean = (MenuBean) CDI.current().select(MenuBean.class).get();
+		menuBean = CDI.current().select(MenuBean.class).get();
 	}
 	
 	@Override
