@@ -38,13 +38,7 @@ public class PrintInvoiceReport {
         ReportParam rp = new ReportParam(invoiceNumber);
         parameters.add(rp);
 
-        long reportRunID = -1;
-        try {
-            reportRunID = ProxyAppServer.getInstance().getApplicationAccessMgr(null).createReportParams(parameters);
-        } catch (Exception e) {
-            logger.error("", e);
-            throw e;
-        }
+        long reportRunID = ProxyAppServer.getInstance().getApplicationAccessMgr(null).createReportParams(parameters);
 
         ReportEngineNew ren = new ReportEngineNew("DirectInvoice.rpt");
         ren.setParameter("{?PARAM_LANGUAGECODE}", Utils.getCurrentWebUserLanguage().getCode());
@@ -109,12 +103,7 @@ public class PrintInvoiceReport {
                 }
             }
         }
-        try {
-            reportRunID = ProxyAppServer.getInstance().getApplicationAccessMgr(null).createReportParams(parameters);
-        } catch (Exception e) {
-            logger.error("", e);
-            throw e;
-        }
+        reportRunID = ProxyAppServer.getInstance().getApplicationAccessMgr(null).createReportParams(parameters);
 
         ReportEngineNew ren = null;
 

@@ -86,33 +86,7 @@ public class ProductForm extends GenericForm<AllocationTransaction> {
 			// The first row becomes the default, so the size and finishing-method lists can be
 			// filled without any user choice.
 			productID = products.get(0).getID();
-
-			try {
-				sizes = ProxyAppServer.getInstance().getGarmentMgr(null).getAllSizesForProduct(customer.getID(), productID, Utils.getWebLanguagesDTO(), ABSDateUtils.fromLocalDateToLong(allocationDate));
-			} catch (ServerArchipelException e1) {
-				logger.error("", e1);
-			}
-
-			if (sizes != null && !sizes.isEmpty()) {
-				sizeID = sizes.get(0).getID();
-
-				try {
-					fms = ProxyAppServer.getInstance().getGarmentMgr(null).getAllFMsForProduct(customer.getID(), productID, sizeID, Utils.getWebLanguagesDTO(), ABSDateUtils.fromLocalDateToLong(allocationDate));
-				} catch (ServerArchipelException e1) {
-					logger.error("", e1);
-				}
-
-				if (fms != null && !fms.isEmpty()) {
-					fmID = fms.get(0).getID();
-				} else {
-					fmID = -1;
-				}
-			} else {
-				// No size, so no finishing method either.
-				sizeID = -1;
-				fmID = -1;
-				fms = new ArrayList<>();
-			}
+			initSize();
 		}
 	}
 
@@ -131,7 +105,7 @@ public class ProductForm extends GenericForm<AllocationTransaction> {
 			logger.error("", e1);
 		}
 
-		// When the product has no sizes, nothing is selected below it, as in initProductDetails.
+		// When the product has no sizes, nothing is selected below it.
 		if (sizes != null && !sizes.isEmpty()) {
 			sizeID = sizes.get(0).getID();
 		
